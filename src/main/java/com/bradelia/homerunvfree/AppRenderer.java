@@ -649,10 +649,14 @@ class AppRenderer implements GLSurfaceView.Renderer
     @Override
     public void onDrawFrame(GL10 aGl) 
     {      
-        JNIRender();
-        // Plain int counter. At 60 frames a second it passes 2147483647 after about 414 days and
-        // wraps negative.
-        iRenderCount++;
+        // Render only while nothing has paused the animation
+        if (iAnimationPaused == 0)
+        {
+            JNIRender();
+            // Plain int counter. At 60 frames a second it passes 2147483647 after about 414 days and
+            // wraps negative.
+            iRenderCount++;
+        }
     }
     
     public void onKeyEvent(int aKeyPress, int aEvent)
