@@ -450,8 +450,8 @@ class AppRenderer implements GLSurfaceView.Renderer
     }
     
     /**
-     * Runs only when the garbage collector finalizes this object. The MediaPlayers are released
-     * here, not at any fixed point in the life cycle.
+     * Runs only when the garbage collector finalizes this object. The current MediaPlayers are
+     * released here; a player that a new surface replaces is released when it is replaced.
      */
     @Override
     protected void finalize()
@@ -488,6 +488,12 @@ class AppRenderer implements GLSurfaceView.Renderer
     //
     public void antiAndroidANRLoadingSounds(int aIndex, int aRawSoundIndex)
     {
+        // A surface created again loads every sound again: release the player it replaces
+        if (iMediaPlayers[aIndex] != null)
+        {
+            iMediaPlayers[aIndex].release();
+        }
+        iMediaPlayerSoundLoaded[aIndex] = 0;
         iMediaPlayers[aIndex] = new MediaPlayer();
         iMediaPlayers[aIndex].setOnPreparedListener(new MediaPlayer.OnPreparedListener()
         {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -26,6 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -68,6 +70,12 @@ public class AppActivityTest
         final int[] iLoaded = ReflectionHelpers.getField(iActivity.iRenderer, "iMediaPlayerSoundLoaded");
         assertEquals(Arrays.asList(4, 6, 7, 8, 9, 10, 11), IntStream.range(0, 12).filter(i -> iPlayers[i] != null).boxed().toList());
         assertEquals("[0, 0, 0, 0, 1, 0, 1, 1, 1, 1, 1, 1]", Arrays.toString(iLoaded));
+
+        // A surface created again replaces the players: the old ones are released, the new ones wait
+        final MediaPlayer iOld = (MediaPlayer)iPlayers[4];
+        iActivity.iRenderer.onSurfaceCreated(StubGL10.create(), null);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(iOld).getState());
+        assertEquals("[0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0]", Arrays.toString(iLoaded));
     }
 
     @Test
