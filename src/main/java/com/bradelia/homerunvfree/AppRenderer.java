@@ -616,7 +616,6 @@ class AppRenderer implements GLSurfaceView.Renderer
 
         // Directories and server file for native code
         final String iSaveDir = iThreadContext.getFilesDir().getParent().concat(File.separator);
-        final String iLoadDir = iSaveDir;
         final String iServerFile = iSaveDir.concat("ZmGameServerZ.bin");
 
         // 
@@ -639,7 +638,7 @@ class AppRenderer implements GLSurfaceView.Renderer
         // 
         // Initialise the native code
         //
-        JNIInit(iServerFile, iLoadDir, iDeviceId, iPixels);
+        JNIInit(iServerFile, iSaveDir, iDeviceId, iPixels);
     }
     
     @Override
@@ -765,10 +764,8 @@ class AppRenderer implements GLSurfaceView.Renderer
      */
     public int fromJNILoadFont(int aStartSize, int aWidth, int aPosition)
     {
-        final int iNumberOfEntries = KMaxFontListEntries;
-        
         // Search for first free slot
-        for (int i = 0; i < iNumberOfEntries; i++)
+        for (int i = 0; i < KMaxFontListEntries; i++)
         {
             if (iFontListItemUsed[i] < 0)
             {
