@@ -548,7 +548,7 @@ class AppRenderer implements GLSurfaceView.Renderer
         //
         // Create a canvas to be used for drawing text, and an array for sending pixels back to native
         //
-        iCanvasBitmap = Bitmap.createBitmap(KMaxCharacterWidth, KMaxCharacterHeight, android.graphics.Bitmap.Config.ARGB_8888);
+        iCanvasBitmap = Bitmap.createBitmap(KMaxCharacterWidth, KMaxCharacterHeight, Bitmap.Config.ARGB_8888);
         iThreadCanvas = new Canvas(iCanvasBitmap);
         
         //
@@ -588,10 +588,10 @@ class AppRenderer implements GLSurfaceView.Renderer
                 }
                 
                 // Effects are routed to the music stream, so the media volume controls them.
-                iMediaPlayers[i].setAudioStreamType(AudioManager.STREAM_MUSIC);
+                iPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 
                 // Media player listener
-                iMediaPlayers[i].setOnCompletionListener(new MediaPlayer.OnCompletionListener()
+                iPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener()
                 {
                     @Override
                     public void onCompletion(MediaPlayer mp)
@@ -602,7 +602,7 @@ class AppRenderer implements GLSurfaceView.Renderer
                 
                 // Returning true marks the error as handled. MediaPlayer then does not go on to
                 // call the completion listener for that error.
-                iMediaPlayers[i].setOnErrorListener(new MediaPlayer.OnErrorListener()
+                iPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener()
                 {
                     @Override
                     public boolean onError(MediaPlayer mp, int what, int extra)
@@ -733,7 +733,7 @@ class AppRenderer implements GLSurfaceView.Renderer
     {
         // Only the window-focus bit changes here. The life-cycle bit set by command 200 is left as
         // it is.
-        if (aGainedFocus == true)
+        if (aGainedFocus)
         {
             //
             // Resume Animation. Clear the paused flag
@@ -1068,12 +1068,12 @@ class AppRenderer implements GLSurfaceView.Renderer
         // While the looping-required flag (0x8) is set, this call only waits for every other flag
         // to clear. It then switches looping on and resets the state to 0. It does not start
         // playback in that call; the next call with no flags takes the start branch below.
-        if (((iBackgroundMusicPaused & ESoundFlagDisableLoopingRequired) != 0))
+        if ((iBackgroundMusicPaused & ESoundFlagDisableLoopingRequired) != 0)
         {
             //
             // Looping requested..... if no pause flags set, we can set looping now
             //
-            if (((iBackgroundMusicPaused & (~ESoundFlagDisableLoopingRequired)) == 0))
+            if ((iBackgroundMusicPaused & (~ESoundFlagDisableLoopingRequired)) == 0)
             {
                 final MediaPlayer iPlayer = iMediaPlayers[ESoundIdBackground];
                 if (iPlayer != null)
@@ -1087,7 +1087,7 @@ class AppRenderer implements GLSurfaceView.Renderer
         }
         else
         {
-            if ((iBackgroundMusicPaused != 0))
+            if (iBackgroundMusicPaused != 0)
             {
                 //
                 // Any pause state, we pausing
@@ -1099,7 +1099,7 @@ class AppRenderer implements GLSurfaceView.Renderer
                     // Repeated requests with the same state therefore leave the player alone.
                     if (iPlayer.isPlaying())
                     {
-                        iMediaPlayers[ESoundIdBackground].pause();
+                        iPlayer.pause();
                     }
                 }
             }
@@ -1110,7 +1110,7 @@ class AppRenderer implements GLSurfaceView.Renderer
                 {
                     if (!iPlayer.isPlaying())
                     {
-                        iMediaPlayers[ESoundIdBackground].start();
+                        iPlayer.start();
                     }
                 }
             }
